@@ -1,0 +1,10 @@
+package com.callaria.geolocation
+
+import android.app.Activity
+
+/**
+ * Supplies the Activity on demand to PermissionsHandler and LocationCollector.
+ */
+interface ActivityProvider {
+    fun getActivity() : Activity
+}

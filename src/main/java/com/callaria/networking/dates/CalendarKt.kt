@@ -1,0 +1,27 @@
+package com.callaria.networking.dates
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+fun createCalendar(
+    dateString: String,
+    timeZone: String = "UTC",
+    format: String = "yyyy-MM-dd'T'HH:mm:ss"
+): Calendar? {
+    // A new formatter each call, since SimpleDateFormat is not thread-safe.
+    val dateFormat = SimpleDateFormat(format, Locale.getDefault())
+    return try {
+        with(Calendar.getInstance()) {
+            this.time = dateFormat.parse(dateString)
+            this.timeZone = TimeZone.getTimeZone(timeZone)
+            this.clear(Calendar.MILLISECOND)
+            this
+        }
+    } catch (exception: ParseException) {
+        // Only parse failures become null; other exceptions propagate.
+        null
+    }
+}
