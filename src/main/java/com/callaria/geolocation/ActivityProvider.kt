@@ -6,5 +6,5 @@ import android.app.Activity
  * Supplies the Activity on demand to PermissionsHandler and LocationCollector.
  */
 interface ActivityProvider {
-    fun getActivity() : Activity
+    val activity: Activity?
 }

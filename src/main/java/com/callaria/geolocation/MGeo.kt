@@ -63,8 +63,8 @@ class MGeo : PollingEventDelegate {
         payloadEncoder: PayloadEncoder = PayloadEncoder(),
         epoch: Epoch = RealDate(),
         pingService: ApiService = PingService(
-            gatewayEnvironment.getClientId(),
-            CallariaGatewayRepository(gatewayEnvironment.getUrl())
+            gatewayEnvironment.clientId,
+            CallariaGatewayRepository(gatewayEnvironment.url)
         ),
         trustLogger: TrustLogger = ConsoleTrustLogger(),
         geoDataStorage: GeoDataStorage = GeoDataStorage(epoch)) {
@@ -77,7 +77,7 @@ class MGeo : PollingEventDelegate {
         this.locationCollector = locationCollector
         this.permissionsHandler = permissionsHandler
         this.payloadEncoder = payloadEncoder
-        this.secretKey = gatewayEnvironment.getClientIdTimestamp()
+        this.secretKey = gatewayEnvironment.clientIdTimestamp
         this.epoch = epoch
         this.geoDataStorage = geoDataStorage
         this.geoDataValidator = GeoDataValidator()
@@ -167,17 +167,13 @@ class MGeo : PollingEventDelegate {
     override fun newSample(rawSamples: List<Position>) {
         // Only the first batch after a start is processed here; later ones wait for
         // pollingFinished.
+        // setupSucceeded fires once per start, with the first batch, and does nothing without a
+        // setup delegate.
         if (this.firstSample)
         {
+            this.geoSetupDelegate?.setupSucceeded()
             processCollection(rawSamples)
             this.firstSample = false
-        }
-
-        // setupSucceeded fires only while storage reports empty, and does nothing without a setup
-        // delegate.
-        if (geoDataStorage.isEmpty())
-        {
-            this.geoSetupDelegate?.setupSucceeded()
         }
     }
 
@@ -188,7 +184,7 @@ class MGeo : PollingEventDelegate {
     private fun processCollection(rawSamples: List<Position>) {
         val samplePack = SamplePack(rawSamples)
         val geoDecision = this.processor.process(samplePack)
-        logDebug("Result of post processing is ${geoDecision.getResult()}")
+        logDebug("Result of post processing is ${geoDecision.result}")
 
         // Runs after process(), which shares geoDataStorage with payloadBuilder, the source of the
         // vault.
@@ -198,7 +194,7 @@ class MGeo : PollingEventDelegate {
     /**
      * The error value is not passed on; only the setup delegate is told.
      */
-    override fun failedWithError(error: Error) {
+    override fun failedWithError(error: Error?) {
         this.geoSetupDelegate?.failedToSetup()
     }
 

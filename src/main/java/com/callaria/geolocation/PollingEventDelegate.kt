@@ -7,7 +7,7 @@ import com.callaria.geolocation.collection.Position
  */
 interface PollingEventDelegate
 {
-    fun failedWithError(error: Error)
+    fun failedWithError(error: Error?)
     fun newSample(rawSamples: List<Position>)
     fun pollingFinished(rawSamples: List<Position>)
 }

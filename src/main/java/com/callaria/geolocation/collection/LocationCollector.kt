@@ -110,7 +110,7 @@ open class LocationCollector(
     private fun publishGatheredGeoData() {
         logDebug("Gathered data, publishing geo data")
         // Sends every sample held so far; the pack is not cleared here.
-        pollingEvent.pollingFinished(samplePack.getRawSamples())
+        pollingEvent.pollingFinished(samplePack.rawSamples)
     }
 
     private fun stopWatchingTheSensors() {
@@ -138,14 +138,14 @@ open class LocationCollector(
             latitude = location.latitude,
             longitude = location.longitude,
             accuracy = location.accuracy.toDouble(),
-            velocity = location.speed.toDouble(),
+            speed = location.speed.toDouble(),
             timestamp = location.time
         )
         samplePack.addLocationSample(position)
         geoDataStorage.save(
             position
         )
-        pollingEvent.newSample(samplePack.getRawSamples())
+        pollingEvent.newSample(samplePack.rawSamples)
     }
 
     override fun change(collectionCycleTime: Long) {

@@ -156,7 +156,7 @@ class SamplePack @JvmOverloads constructor(rawSamples: List<Position>, var error
         return this.samples.map { it.accuracy }
     }
 
-    fun getLastPosition(): Position {
+    val lastPosition: Position get() {
         // Throws on an empty pack; speed is replaced by the pack's average velocity.
         val lastItem = samples[count() - 1]
 
@@ -168,9 +168,9 @@ class SamplePack @JvmOverloads constructor(rawSamples: List<Position>, var error
                 lastItem.timestamp)
     }
 
-    fun getLastSample(): Position? = this.samples.lastOrNull()
+    val lastSample: Position? get() = this.samples.lastOrNull()
 
-    fun getLatLongVariation(): Int {
+    val latLongVariation: Int get() {
         if (count() < 1) {
             return 0
         }

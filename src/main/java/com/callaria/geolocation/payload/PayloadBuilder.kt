@@ -17,11 +17,11 @@ import com.callaria.geolocation.trust.TrustScore
  */
 class PayloadBuilder(private val deviceInspector: DeviceInspector, private val geoDataStorage: GeoDataStorage, private val epoch: Epoch) {
     fun getPayloadStructure(): String? {
-        val geoData: Position? = geoDataStorage.getData()
-        val geoTrust: TrustScore? = geoDataStorage.getTrust()
+        val geoData: Position? = geoDataStorage.data
+        val geoTrust: TrustScore? = geoDataStorage.trust
 
         val device = Device(
-            deviceInspector.getDeviceData().screenRatio,
+            deviceInspector.deviceData.screenRatio,
             0,
             deviceInspector.platform()
         )
@@ -68,6 +68,6 @@ class PayloadBuilder(private val deviceInspector: DeviceInspector, private val g
     }
 
     private fun createCorrectState(): State {
-        return State(reason = geoDataStorage.getNoLocReason())
+        return State(reason = geoDataStorage.noLocReason)
     }
 }

@@ -30,7 +30,7 @@ class CallariaGatewayRepository(
         return PingData(
             region = response.headers()[HEADER_GATEWAY_GEO_REGION] ?: "",
             distanceToBorder = response.headers()[HEADER_GATEWAY_GEO_DISTANCE_TO_BORDER] ?: "",
-            status = response.headers()[HEADER_GATEWAY_STATUS] ?: ""
+            gatewayStatus = response.headers()[HEADER_GATEWAY_STATUS] ?: ""
         )
     }
 }

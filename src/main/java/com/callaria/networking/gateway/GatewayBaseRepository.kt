@@ -14,7 +14,7 @@ open class GatewayBaseRepository : BaseRepository() {
         // Gson returns null for an empty body, which falls back to ServerError. A missing message
         // becomes empty, and the HTTP code fills both code fields.
         return Gson().fromJson(errorJson, GatewayError::class.java)?.let { error ->
-            Either.Left(FailureType.Error(ErrorBody(code = code.toString(), message = error.message ?: "", statusCode = code)))
+            Either.Left(FailureType.Error(ErrorBody(code = code.toString(), message = error.message ?: "", httpCode = code)))
         } ?: Either.Left(FailureType.ServerError())
     }
 

@@ -38,7 +38,7 @@ class ZxingBarcodeReader : BarcodeScan {
      * This is reassigned in scan() whenever specific formats are requested, so it holds the
      * formats from the most recent such request.
      */
-    private var defaultHints: EnumMap<DecodeHintType, Any?> = EnumMap(
+    private var defaultHints: EnumMap<DecodeHintType, Any?> = EnumMap<DecodeHintType, Any?>(
         DecodeHintType::class.java
     ).apply {
         put(DecodeHintType.POSSIBLE_FORMATS, formats)
@@ -53,7 +53,7 @@ class ZxingBarcodeReader : BarcodeScan {
         crop: Boolean,
         zoomCallback: ZoomSuggestionOptions.ZoomCallback?,
         maxSupportedZoomRatio: Float?
-    ): List<BarCodeScannerResult>? {
+    ): List<BarCodeScannerResult> {
         Log.d(TAG, "Started Scan...")
 
         try {
@@ -72,7 +72,7 @@ class ZxingBarcodeReader : BarcodeScan {
                     }
                 }
 
-                defaultHints = EnumMap(DecodeHintType::class.java).apply {
+                defaultHints = EnumMap<DecodeHintType, Any?>(DecodeHintType::class.java).apply {
                     put(DecodeHintType.POSSIBLE_FORMATS, newFormats)
                     put(DecodeHintType.TRY_HARDER, true)
                     put(DecodeHintType.ALSO_INVERTED, true)

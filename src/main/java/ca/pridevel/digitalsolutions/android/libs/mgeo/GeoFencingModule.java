@@ -30,7 +30,7 @@ public class GeoFencingModule extends ReactContextBaseJavaModule implements GeoS
     // The instance is built only on the first start. Later calls reuse it, so their keyID, appKey
     // and baseUrl are not applied.
     if(mGeo == null){
-      mGeo = MGeoBuilder.build(this, this, this, new GatewayEnvironment(keyID, appKey, baseUrl), this);
+      mGeo = MGeoBuilder.build(this, this, this, new GatewayEnvironment(baseUrl, keyID, appKey), this);
     }
     // Resetting the flag before each start makes the next update emit "libraryInitiated" again,
     // once for every start call.

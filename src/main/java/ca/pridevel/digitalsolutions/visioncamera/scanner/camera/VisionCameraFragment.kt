@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ThemedReactContext
 
 class VisionCameraFragment: Fragment() {
     private var visionCameraView: VisionCameraView? = null
@@ -24,7 +26,7 @@ class VisionCameraFragment: Fragment() {
             throw CameraPermissionError()
         }
 
-        visionCameraView = VisionCameraView(requireNotNull(context))
+        visionCameraView = VisionCameraView(ThemedReactContext(ReactApplicationContext(requireNotNull(context)), requireNotNull(context)))
         return visionCameraView
     }
 }

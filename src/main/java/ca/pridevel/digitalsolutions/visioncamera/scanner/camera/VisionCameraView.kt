@@ -69,7 +69,7 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
     private var lastFrameProcessed: Long = System.currentTimeMillis()
 
     // Rotation settings for preview and analysis
-    private val inputRotation = getDisplayRotation(context)
+    private val inputRotation = context.getDisplayRotation()
     /**
      * Rotation is read once at construction, so later display rotations are not applied to preview
      * or analysis.

@@ -1,0 +1,7 @@
+// Stand-in for CameraX and the camera device (neither runs here): only the members this project
+// calls.
+package androidx.camera.core;
+
+public interface ImageInfo {
+    int getRotationDegrees();
+}

@@ -1,0 +1,9 @@
+// Stand-in for CameraX and the camera device (neither runs here): only the members this project
+// calls.
+package androidx.camera.core;
+
+public interface ZoomState {
+    float getZoomRatio();
+
+    float getMaxZoomRatio();
+}

@@ -1,0 +1,10 @@
+// Stand-in for CameraX and the camera device (neither runs here): only the members this project
+// calls.
+package androidx.camera.core.resolutionselector;
+
+import android.util.Size;
+
+public final class ResolutionStrategy {
+    public ResolutionStrategy(Size boundSize, int fallbackRule) {
+    }
+}

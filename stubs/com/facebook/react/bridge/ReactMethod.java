@@ -1,0 +1,10 @@
+// Stand-in for React Native, the host that loads this plug-in (its classes need native code and
+// a JS engine): only the members this project calls, plus what lets a caller play the host.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReactMethod {
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native, the host that loads this plug-in (its classes need native code and
+// a JS engine): only the members this project calls, plus what lets a caller play the host.
+package com.facebook.react.uimanager;
+
+import android.view.ViewGroup;
+
+public abstract class ViewGroupManager<T extends ViewGroup> extends ViewManager<T> {
+}

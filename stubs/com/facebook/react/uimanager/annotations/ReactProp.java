@@ -1,0 +1,13 @@
+// Stand-in for React Native, the host that loads this plug-in (its classes need native code and
+// a JS engine): only the members this project calls, plus what lets a caller play the host.
+package com.facebook.react.uimanager.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReactProp {
+    String name();
+
+    int defaultInt() default 0;
+}
