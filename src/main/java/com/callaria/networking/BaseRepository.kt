@@ -51,7 +51,8 @@ abstract class BaseRepository {
         var result = request(call)
         var retryCount = 1
         while (result.isLeft && retryCount <= retries) {
-            result = request(call)
+            // A call runs once only, so each retry runs a fresh copy of it.
+            result = request(call.clone())
             retryCount++
         }
 
