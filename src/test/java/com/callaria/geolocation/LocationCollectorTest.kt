@@ -59,5 +59,6 @@ class LocationCollectorTest {
         this.accuracy = 5f
         this.speed = 1.5f
         this.time = time
+        elapsedRealtimeNanos = time * 1_000_000
     }
 }
