@@ -104,6 +104,19 @@ class PblCameraViewTest {
         assertEquals("android-zxing" to "QR-42", scan(qr).let { it["scanner"] to it["rawValue"] })
     }
 
+    @Test fun fpsThrottlesScanning() {
+        val view = newView(mapOf("isActive" to true, "fps" to 1))
+        scan(code128)
+        StandInCamera.show(code128)
+        val slow = events.size
+        idle(1_500)
+        assertTrue(events.size - slow <= 2)
+        manager.updateProperties(view, mapOf("fps" to 20))
+        val fast = events.size
+        idle(1_500)
+        assertTrue(events.size - fast >= 4)
+    }
+
     @Test fun foundCodesReachJsAsOnScanHandler() {
         newView(mapOf("isActive" to true))
         val code = scan(code128)
@@ -146,7 +159,7 @@ class PblCameraViewTest {
     }
 
     @Test fun hostPauseAndDestroyStopFrames() {
-        val view = newView(mapOf("isActive" to true))
+        val view = newView(mapOf("isActive" to true, "fps" to 20))
         scan(code128)
         StandInCamera.show(code128)
         host.onHostPause()

@@ -209,10 +209,12 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
 
         imageAnalysis = analysisBuilder.build().apply {
             setAnalyzer(cameraExecutor) { image ->
-                if (locked || mutex.isLocked){
+                // Frames closer than 1000 / fps ms to the last one processed are skipped too.
+                if (locked || mutex.isLocked || System.currentTimeMillis() - lastFrameProcessed < 1000 / fps){
                     Log.d(TAG, "Skipping --- frame")
                     image.close()
                 } else {
+                    lastFrameProcessed = System.currentTimeMillis()
                     delayScope.launch {
                         // The mutex is held only until the worker thread is started. The `locked`
                         // flag is what covers the scan itself, from before `scan` until after
