@@ -5,16 +5,11 @@ package com.facebook.react.uimanager.events;
 import com.facebook.react.bridge.WritableMap;
 
 public abstract class Event<T extends Event> {
-    private final int surfaceId;
     private final int viewTag;
 
+    /** The surface is left aside: this host runs without surfaces. */
     protected Event(int surfaceId, int viewTag) {
-        this.surfaceId = surfaceId;
         this.viewTag = viewTag;
-    }
-
-    public final int getSurfaceId() {
-        return surfaceId;
     }
 
     public final int getViewTag() {
