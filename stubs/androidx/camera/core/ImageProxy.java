@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 public interface ImageProxy extends AutoCloseable {
     interface PlaneProxy {
         ByteBuffer getBuffer();
+
+        int getRowStride();
     }
 
     int getWidth();

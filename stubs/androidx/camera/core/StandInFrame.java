@@ -56,7 +56,11 @@ public final class StandInFrame implements ImageProxy {
         PlaneProxy[] proxies = new PlaneProxy[planes.length];
         for (int i = 0; i < planes.length; i++) {
             ByteBuffer buffer = planes[i].duplicate();
-            proxies[i] = () -> buffer;
+            int rowStride = i == 0 ? width : width / 2;
+            proxies[i] = new PlaneProxy() {
+                @Override public ByteBuffer getBuffer() { return buffer; }
+                @Override public int getRowStride() { return rowStride; }
+            };
         }
         return proxies;
     }

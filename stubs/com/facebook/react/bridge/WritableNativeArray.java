@@ -10,6 +10,7 @@ public class WritableNativeArray implements ReadableArray {
     private final List<Object> values = new ArrayList<>();
 
     public void pushInt(int value) { values.add(value); }
+    public void pushString(String value) { values.add(value); }
     public void pushMap(WritableNativeMap value) { values.add(value); }
     @Override public int size() { return values.size(); }
     @Override public int getInt(int index) { return (Integer) values.get(index); }

@@ -83,7 +83,7 @@ class MGeo : PollingEventDelegate {
         this.geoDataValidator = GeoDataValidator()
         this.geoDataTrustScorer = GeoDataTrustScorer(trustLogger)
         this.epochSampleTrustScorer = EpochSampleTrustScorer(trustLogger)
-        this.deviceInspector = RealDeviceInspector()
+        this.deviceInspector = RealDeviceInspector(activityProvider)
         // Must run after activityProvider, permissionsHandler and geoDataStorage are set, and
         // before pingDirector, which captures the collector.
         this.locationCollector = createLocationCollector()
@@ -120,6 +120,7 @@ class MGeo : PollingEventDelegate {
     )
     {
        this.deviceInspector = deviceInspector
+       this.payloadBuilder = PayloadBuilder(deviceInspector, geoDataStorage, fakeDate)
        this.locationCollector = locationCollector
     }
 

@@ -1,5 +1,7 @@
 package com.callaria.geolocation
 
+import android.app.Activity
+import android.app.ActivityManager
 import android.util.Base64
 import com.callaria.geolocation.api.ApiService
 import com.callaria.geolocation.collection.Collector
@@ -28,7 +30,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GeoRulesTest {
@@ -76,10 +80,10 @@ class GeoRulesTest {
         storage.save(position, TrustScore(80, emptyList()), null)
         assertEquals(position, storage.getGeoData())
         storage.invalidate(NoLocReason.POS)
-        assertEquals(Triple(position, null, NoLocReason.POS), Triple(storage.data, storage.trust, storage.noLocReason))
+        assertEquals(Triple(null, null, NoLocReason.POS), Triple(storage.data, storage.trust, storage.noLocReason))
         storage.save(position, TrustScore(80, emptyList()), null)
         clock.time = 1_000 + GeoDataStorage.CACHE_LIFESPAN
-        storage.getGeoData()
+        assertNull(storage.getGeoData())
         assertEquals(null to NoLocReason.EXPRD, storage.trust to storage.noLocReason)
         storage.save(at(1.0, 2.0, 3.0, clock.time + 1), TrustScore(80, emptyList()), null)
         storage.getGeoData()
@@ -88,7 +92,11 @@ class GeoRulesTest {
 
     @Test fun payloadIsSignedAsAnHs256Jwt() {
         val storage = GeoDataStorage(Clock(0))
-        val builder = PayloadBuilder(RealDeviceInspector(), storage, Clock(1_234_567))
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4_000_000_000 })
+        val inspector = RealDeviceInspector(object : ActivityProvider { override val activity = activity })
+        assertEquals("4000000000", inspector.memSize())
+        val builder = PayloadBuilder(inspector, storage, Clock(1_234_567))
         assertNull(builder.getPayloadStructure())
         storage.save(at(33.45, -112.07, 5.0, 0), TrustScore(44, emptyList()), null)
 

@@ -8,6 +8,7 @@ import com.callaria.networking.gateway.GatewayBaseRepository
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody
@@ -104,9 +105,13 @@ class NetworkingTest {
     }
 
     @Test fun responseDatesBecomeCalendars() {
-        respond(200, """{"at":"2024-05-06T07:08:09"}""")
-        val at = api.dated().execute().body()!!.at!!
-        assertEquals(listOf(2024, Calendar.MAY, 6, 8, 9), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.MINUTE, Calendar.SECOND).map(at::get))
+        val deviceZone = TimeZone.getDefault()
+        // 02:30 does not exist on New York's clocks that day.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        respond(200, """{"at":"2024-03-10T02:30:09"}""")
+        val at = try { api.dated().execute().body()!!.at!! } finally { TimeZone.setDefault(deviceZone) }
+        assertEquals(listOf(2024, Calendar.MARCH, 10, 2, 30, 9), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map(at::get))
+        assertEquals(1_710_037_809_000L, at.timeInMillis)
         respond(200, """{"at":"not a date"}""")
         assertNull(api.dated().execute().body()!!.at)
     }

@@ -37,12 +37,14 @@ public class BarcodeScanner {
     private static final float SMALL_CODE_SHARE = 0.25f;
 
     private final BarcodeScannerOptions options;
+    private boolean closed;
 
     BarcodeScanner(BarcodeScannerOptions options) {
         this.options = options;
     }
 
     public Task<List<Barcode>> process(InputImage image) {
+        if (closed) return Tasks.forException(new IllegalStateException("This detector is already closed"));
         Bitmap bitmap = image.getBitmapInternal();
         if (image.getRotationDegrees() != 0) {
             Matrix matrix = new Matrix();
@@ -60,6 +62,10 @@ public class BarcodeScanner {
             // no code in this image
         }
         return Tasks.forResult(barcodes);
+    }
+
+    public void close() {
+        closed = true;
     }
 
     private static BinaryBitmap binaryBitmap(Bitmap bitmap) {

@@ -23,6 +23,7 @@ open class LocationCollector(
 ) : Collector {
 
     private var previousCollectionCycleTime: Long = 0
+    private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     /**
      * Lazy, so the Activity is read only when updates are first requested or removed.
@@ -50,6 +51,7 @@ open class LocationCollector(
     override fun start(collectionCycleTimeMs: Long) {
         timerTask?.cancel()
         timerTask = null
+        previousCollectionCycleTime = 0
         startWatchingTheSensors()
         startDataGatheringTimer()
     }
@@ -57,6 +59,8 @@ open class LocationCollector(
     override fun stop() {
         logDebug("Turning off geo and cancelling timer task")
         timerTask?.cancel()
+        timerTask = null
+        timer?.cancel()
         stopWatchingTheSensors()
     }
 
@@ -97,7 +101,8 @@ open class LocationCollector(
      * Timer's own thread rather than the main thread.
      */
     private fun startDataGatheringTimer(collectionInterval: Long = 12000) {
-        val timer = Timer()
+        timer?.cancel()
+        val timer = Timer().also { this.timer = it }
         val task = object : TimerTask() {
             override fun run() {
                 publishGatheredGeoData()
@@ -109,8 +114,8 @@ open class LocationCollector(
 
     private fun publishGatheredGeoData() {
         logDebug("Gathered data, publishing geo data")
-        // Sends every sample held so far; the pack is not cleared here.
-        pollingEvent.pollingFinished(samplePack.rawSamples)
+        // Sends a copy of every sample held so far; the pack is not cleared here.
+        pollingEvent.pollingFinished(synchronized(samplePack) { samplePack.rawSamples.toList() })
     }
 
     private fun stopWatchingTheSensors() {
@@ -141,16 +146,19 @@ open class LocationCollector(
             speed = location.speed.toDouble(),
             timestamp = location.time
         )
-        samplePack.addLocationSample(position)
+        val rawSamples = synchronized(samplePack) {
+            samplePack.addLocationSample(position)
+            samplePack.rawSamples.toList()
+        }
         geoDataStorage.save(
             position
         )
-        pollingEvent.newSample(samplePack.rawSamples)
+        pollingEvent.newSample(rawSamples)
     }
 
     override fun change(collectionCycleTime: Long) {
-        // Does nothing before start(), and nothing if the period matches the last one applied. The
-        // stored period starts at 0.
+        // Does nothing before start() or after stop(), and nothing if the period matches the last
+        // one applied. The stored period starts at 0 with each start().
         timerTask?.let {
             if (previousCollectionCycleTime != collectionCycleTime) {
                 logDebug("DTB changed, setting cycleTime to $collectionCycleTime")

@@ -1,10 +1,12 @@
 package com.callaria.geolocation.device
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Build
+import com.callaria.geolocation.ActivityProvider
 import com.callaria.geolocation.device.entities.Device
 
-class RealDeviceInspector : DeviceInspector {
+class RealDeviceInspector(private val activityProvider: ActivityProvider) : DeviceInspector {
 
     /**
      * Built fresh on every read. utcOffset is fixed at 0, matching RealDate's zero timezoneOffset.
@@ -17,7 +19,9 @@ class RealDeviceInspector : DeviceInspector {
         )
 
     override fun memSize(): String {
-        return ActivityManager.MemoryInfo().totalMem.toString()
+        val memoryInfo = ActivityManager.MemoryInfo()
+        (activityProvider.activity?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(memoryInfo)
+        return memoryInfo.totalMem.toString()
     }
 
     override val systemName: String

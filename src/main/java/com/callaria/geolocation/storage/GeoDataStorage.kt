@@ -31,10 +31,11 @@ class GeoDataStorage(val epoch: Epoch) {
     }
 
     fun save(data: Position?, trust: TrustScore?, noLocReason: NoLocReason?) {
-        // With a non-null reason, the given data and trust are ignored. Only trust is cleared and
-        // the reason recorded, while data keeps its value.
+        // With a non-null reason, the given data and trust are ignored. Both are cleared and the
+        // reason recorded.
         if (shouldInvalidateWithReason(noLocReason)) {
             this.noLocReason = noLocReason
+            this.data = null
             this.trust = null
 
             return

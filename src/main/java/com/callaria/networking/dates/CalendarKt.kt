@@ -13,8 +13,10 @@ fun createCalendar(
 ): Calendar? {
     // A new formatter each call, since SimpleDateFormat is not thread-safe.
     val dateFormat = SimpleDateFormat(format, Locale.getDefault())
+    // The text is read, and its fields kept, in the given zone, not the device's.
+    dateFormat.timeZone = TimeZone.getTimeZone(timeZone)
     return try {
-        with(Calendar.getInstance()) {
+        with(Calendar.getInstance(TimeZone.getTimeZone(timeZone))) {
             this.time = dateFormat.parse(dateString)
             this.timeZone = TimeZone.getTimeZone(timeZone)
             this.clear(Calendar.MILLISECOND)

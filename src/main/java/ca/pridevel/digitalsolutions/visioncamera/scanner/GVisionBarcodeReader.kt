@@ -33,8 +33,9 @@ class GVisionBarcodeReader(private var barcodeScanner: BarcodeScanner? = null) :
 
         Log.d(TAG, "Started Scan...")
 
-        // tries to create an instance of barcodeScanner if formats have changed
-        this.barcodeScanner = createBarcodeInstance(rawFormats, zoomCallback, maxSupportedZoomRatio) ?: this.barcodeScanner
+        // tries to create an instance of barcodeScanner if formats have changed, closing the old one
+        this.barcodeScanner = createBarcodeInstance(rawFormats, zoomCallback, maxSupportedZoomRatio)
+            ?.also { this.barcodeScanner?.close() } ?: this.barcodeScanner
 
         // A proxy with no underlying image yields no results.
         frame.image ?: return emptyList()

@@ -79,10 +79,15 @@ class ZxingBarcodeReader : BarcodeScan {
                 }
             }
 
-            // The first plane's bytes are decoded directly as luminance. The bitmap path below
-            // runs only when no bytes are available.
-            val buffer = frame.planes[0]?.buffer
-            val data = buffer?.toByteArray()
+            // The first plane's bytes are decoded directly as luminance, each row cut to the frame
+            // width where the plane pads its rows. The bitmap path below runs only when no bytes
+            // are available.
+            val plane = frame.planes[0]
+            val buffer = plane?.buffer
+            val data = buffer?.toByteArray()?.let { bytes ->
+                if (plane.rowStride == frame.width) bytes
+                else ByteArray(frame.width * frame.height) { bytes[it / frame.width * plane.rowStride + it % frame.width] }
+            }
             if (data != null) {
                 Log.d(TAG, "Scan data bytes.. height ${frame.height} , width ${frame.width} rotation ${frame.imageInfo.rotationDegrees} format ${frame.format}")
                 val result = scan(data, frame.width, frame.height, crop)

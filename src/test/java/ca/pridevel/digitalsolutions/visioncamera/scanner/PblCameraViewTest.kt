@@ -100,6 +100,10 @@ class PblCameraViewTest {
         val view = newView(mapOf("isActive" to true))
         assertEquals("android-zxing", scan(code128)["scanner"])
         assertEquals("android-vision", scan(qr)["scanner"])
+        // A format name where a number belongs makes the ML Kit path throw on each frame.
+        manager.updateProperties(view, mapOf("formats" to WritableNativeArray().apply { pushString("qr") }))
+        StandInCamera.show(qr)
+        idle(1_500)
         manager.updateProperties(view, mapOf("formats" to WritableNativeArray().apply { pushInt(256) }))
         assertEquals("android-zxing" to "QR-42", scan(qr).let { it["scanner"] to it["rawValue"] })
     }
@@ -140,14 +144,26 @@ class PblCameraViewTest {
 
     @Test fun torchFollowsTheProp() {
         val view = newView(mapOf("torch" to "on"))
-        idle(2_000) { torch(view) == TorchState.ON }
-        assertEquals(TorchState.ON, torch(view))
-        manager.updateProperties(view, mapOf("torch" to "off"))
-        idle(2_000) { torch(view) == TorchState.OFF }
-        assertEquals(TorchState.OFF, torch(view))
+        fun torchAfter(props: Map<String, Any?>, state: Int): Int? {
+            manager.updateProperties(view, props)
+            idle(2_000) { torch(view) == state }
+            return torch(view)
+        }
+        assertEquals(TorchState.ON, torchAfter(emptyMap(), TorchState.ON))
+        assertEquals(TorchState.OFF, torchAfter(mapOf("torch" to "off"), TorchState.OFF))
+        assertEquals(TorchState.ON, torchAfter(mapOf("torch" to "on"), TorchState.ON))
+        // JS removing the props sets them to null.
+        assertEquals(TorchState.OFF, torchAfter(mapOf("torch" to null, "formats" to null), TorchState.OFF))
     }
 
     @Test fun fragmentGivesTheViewOnlyWithCameraPermission() {
+        host.onHostResume(activity)
+        val waiting = manager.createView(3, ThemedReactContext(host, activity))
+        activity.setContentView(waiting)
+        manager.updateProperties(waiting, mapOf("isActive" to true))
+        idle(300)
+        assertEquals(null, waiting.camera)
+
         val denied = VisionCameraFragment()
         assertThrows(CameraPermissionError::class.java) {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, denied).commitNow()
@@ -156,11 +172,20 @@ class PblCameraViewTest {
         val granted = VisionCameraFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, granted).commitNow()
         assertTrue(granted.view is VisionCameraView)
+        host.onHostPause()
+        host.onHostResume(activity)
+        idle(2_000) { waiting.camera != null }
+        assertTrue(waiting.camera != null)
     }
 
     @Test fun hostPauseAndDestroyStopFrames() {
         val view = newView(mapOf("isActive" to true, "fps" to 20))
         scan(code128)
+        activity.setContentView(android.widget.FrameLayout(activity))
+        idle(100)
+        assertEquals(Lifecycle.State.CREATED, view.lifecycle.currentState)
+        activity.setContentView(view)
+        assertEquals(Lifecycle.State.RESUMED, view.lifecycle.currentState)
         StandInCamera.show(code128)
         host.onHostPause()
         assertEquals(Lifecycle.State.CREATED, view.lifecycle.currentState)

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.WritableNativeArray
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.zxing.BarcodeFormat
 import examples.barcodePicture
+import java.nio.ByteBuffer
 import java.util.concurrent.Executors
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -37,9 +38,23 @@ class ScannerRulesTest {
         assertEquals(listOf("UPRIGHT" to 480), zxing(turned))
 
         val noPlane = object : ImageProxy by StandInFrame(upright) {
-            override fun getPlanes() = arrayOf(ImageProxy.PlaneProxy { null })
+            override fun getPlanes() = arrayOf(object : ImageProxy.PlaneProxy {
+                override fun getBuffer() = null
+                override fun getRowStride() = 640
+            })
         }
         assertEquals(listOf("UPRIGHT" to 480), zxing(upright, frame = noPlane))
+
+        // A luminance plane whose rows are padded past the frame width.
+        val square = barcodePicture(640, 480, Triple("PADDED", BarcodeFormat.DATA_MATRIX, Rect(240, 160, 400, 320)))
+        val tight = StandInFrame(square).planes[0].buffer
+        val padded = object : ImageProxy by StandInFrame(square) {
+            override fun getPlanes() = arrayOf(object : ImageProxy.PlaneProxy {
+                override fun getBuffer() = ByteBuffer.wrap(ByteArray(704 * 480) { if (it % 704 < 640) tight[it / 704 * 640 + it % 704] else 0 })
+                override fun getRowStride() = 704
+            })
+        }
+        assertEquals(listOf("PADDED" to 480), zxing(square, frame = padded))
     }
 
     @Test fun formatsMapBetweenMlKitAndZxing() {

@@ -65,16 +65,17 @@ class PblCameraViewManager(private val reactContext: ReactApplicationContext): V
     }
 
     @ReactProp(name = "torch")
-    fun setTorch(view: VisionCameraView, torch: String) {
+    fun setTorch(view: VisionCameraView, torch: String?) {
         if (view.torch != torch) {
             addChangedPropToTransaction(view, "torch")
         }
 
-        view.torch = torch
+        // A removed torch prop turns the torch off.
+        view.torch = torch ?: "off"
     }
 
     @ReactProp(name = "formats")
-    fun setFormats(view: VisionCameraView, formats: ReadableArray) {
+    fun setFormats(view: VisionCameraView, formats: ReadableArray?) {
         if (view.formats != formats) {
             addChangedPropToTransaction(view, "formats")
         }

@@ -123,9 +123,10 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
             override fun onHostDestroy() {
                 hostLifecycleState = Lifecycle.State.DESTROYED
                 updateLifecycleState()
-                // The analyzer executor is shut down once the host is destroyed, so this view
-                // cannot be reused after that.
+                // The executors are shut down once the host is destroyed, so this view cannot be
+                // reused after that.
                 cameraExecutor.shutdown()
+                frameProcessorThread.shutdown()
                 getReactContext().removeLifecycleEventListener(this)
             }
         })
@@ -153,7 +154,12 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
                     updateLifecycleState()
                 }
                 if (shouldReconfigureSession) {
-                    configureSession()
+                    try {
+                        configureSession()
+                    } catch (e: CameraPermissionError) {
+                        // Without permission nothing is bound; the next resume tries again.
+                        e.printStackTrace()
+                    }
                 }
                 if (shouldUpdateTorch && camera != null) {
                     try {
@@ -233,9 +239,15 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
 
 
                                 Log.d(TAG, "Checking next frame...")
-                                val results = scannerPlugin.scan(
-                                    image, formats, checkInverted, crop, zoom, maxZoom
-                                )
+                                val results = try {
+                                    scannerPlugin.scan(
+                                        image, formats, checkInverted, crop, zoom, maxZoom
+                                    )
+                                } catch (e: Exception) {
+                                    // A frame the scanners fail on counts as one without codes.
+                                    e.printStackTrace()
+                                    WritableNativeArray()
+                                }
                                 Log.d(TAG, "frame results $results")
                                 if (results.size() > 0) {
                                     onScanEvent(results)
@@ -320,6 +332,17 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
         )
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateLifecycleState()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The view counts as attached until this returns, so the state is updated just after.
+        post { updateLifecycleState() }
+    }
+
     /**
      * Returns false if no camera is bound yet, because the null assertion throws inside the try,
      * or if the zoom ratio is rejected.
@@ -340,6 +363,6 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
         /**
          * Changing any of these props triggers a full unbind and rebind of the camera.
          */
-        internal val propsThatRequireSessionReconfiguration = arrayListOf("fps", "torch")
+        internal val propsThatRequireSessionReconfiguration = arrayListOf("fps", "torch", "resolution")
     }
 }
