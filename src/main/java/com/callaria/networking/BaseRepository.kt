@@ -3,8 +3,10 @@ package com.callaria.networking
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.callaria.networking.core.Either
+import com.callaria.networking.core.ErrorBody
 import com.callaria.networking.core.FailureType
 import com.callaria.networking.response.ApiError
+import com.callaria.networking.spine.PAMError
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Response
@@ -139,3 +141,23 @@ abstract class BaseRepository {
 
     abstract fun postProcessError(exception: IOException)
 }
+
+/**
+ * True for any 2xx and for 304.
+ */
+fun <T> Response<T>.isSuccessOrNotModified() = this.isSuccessful || this.code() == NOT_MODIFIED
+
+/**
+ * A null ApiError or error list gives an empty list; missing fields become empty strings, each
+ * tagged with httpCode.
+ */
+internal fun ApiError?.toErrors(httpCode: Int) = this?.errors.toErrors(httpCode)
+
+private fun List<PAMError>?.toErrors(httpCode: Int) = this?.map { it.toErrorBody(httpCode) } ?: emptyList()
+
+private fun PAMError.toErrorBody(httpCode: Int) = ErrorBody(
+        code ?: "",
+        detail ?: "",
+        description ?: "",
+        httpCode
+)

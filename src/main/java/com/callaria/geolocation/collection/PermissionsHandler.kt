@@ -1,5 +1,6 @@
 package com.callaria.geolocation.collection
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -44,3 +45,9 @@ class PermissionsHandler(private val activityProvider: ActivityProvider) : IPerm
         }
     }
 }
+
+/**
+ * Identifies this library's request among the Activity's permission results.
+ */
+internal const val REQUEST_LOCATION_PERMISSION = 99
+internal const val ACCESS_LEVEL = Manifest.permission.ACCESS_FINE_LOCATION

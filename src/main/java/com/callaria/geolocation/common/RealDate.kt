@@ -13,3 +13,8 @@ class RealDate : Epoch {
 
     private fun withBuffer(specifiedTime: Long) = specifiedTime - FIVE_SECONDS
 }
+
+/**
+ * Milliseconds subtracted by RealDate.now(). It is an Int, widened to Long when subtracted.
+ */
+internal const val FIVE_SECONDS = 5000

@@ -1,5 +1,3 @@
-@file:JvmName("CalculationsKt")
-
 package com.callaria.geolocation.collection
 
 import kotlin.math.PI

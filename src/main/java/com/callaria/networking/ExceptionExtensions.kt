@@ -1,5 +1,3 @@
-@file:JvmName("ExceptionExtensionsKt")
-
 package com.callaria.networking
 
 import com.callaria.networking.core.ServerErrorType

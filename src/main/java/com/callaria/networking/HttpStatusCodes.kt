@@ -1,5 +1,3 @@
-@file:JvmName("HttpStatusCodesKt")
-
 package com.callaria.networking
 
 const val NOT_FOUND = 404
