@@ -1,7 +1,9 @@
 package com.callaria.geolocation.collection
 
+import com.callaria.geolocation.ONE_SECOND
 import com.callaria.geolocation.api.ApiService
 import com.callaria.geolocation.collection.entities.PingData
+import com.callaria.geolocation.config.MAX_COLLECTION_CYCLE_RATE_MS
 import com.callaria.geolocation.logging.logDebug
 
 internal class PingDirector(
@@ -74,6 +76,6 @@ internal class PingDirector(
             Pair(m10000, 3 * 60),
             Pair(m40000, 6 * 60)).firstOrNull { rangeToSeconds ->
                 distanceToBorderMeters <= rangeToSeconds.first
-        }?.second?.toLong()?.times(1000) ?: (30 * 60 * 1000).toLong()
+        }?.second?.toLong()?.times(ONE_SECOND) ?: MAX_COLLECTION_CYCLE_RATE_MS
     }
 }

@@ -3,6 +3,7 @@ package com.callaria.geolocation.storage
 import com.callaria.geolocation.NoLocReason
 import com.callaria.geolocation.collection.Position
 import com.callaria.geolocation.common.Epoch
+import com.callaria.geolocation.config.MAX_GEOLOCATION_SHELF_LIFE
 import com.callaria.geolocation.trust.TrustScore
 
 class GeoDataStorage(val epoch: Epoch) {
@@ -10,7 +11,7 @@ class GeoDataStorage(val epoch: Epoch) {
         /**
          * 30 × 60 × 1000 = 1,800,000 ms, which is 30 minutes.
          */
-        const val CACHE_LIFESPAN: Long = 30 * 60 * 1000
+        const val CACHE_LIFESPAN: Long = MAX_GEOLOCATION_SHELF_LIFE
     }
 
     var data: Position? = null

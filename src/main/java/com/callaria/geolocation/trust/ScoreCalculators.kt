@@ -4,6 +4,7 @@ import com.callaria.geolocation.AccuracyProgress
 import com.callaria.geolocation.collection.Position
 import com.callaria.geolocation.collection.SamplePack
 import com.callaria.geolocation.common.RealDate
+import com.callaria.geolocation.config.MAX_ACCEPTED_DISTANCE
 import kotlin.math.floor
 
 class ScoreCalculators {
@@ -94,7 +95,7 @@ class ScoreCalculators {
     }
 
     fun scoreLargeDelta(pack: SamplePack): Int {
-        if (pack.isEmpty() || pack.hasBigDistances(199.0)) return 0
+        if (pack.isEmpty() || pack.hasBigDistances(MAX_ACCEPTED_DISTANCE)) return 0
 
         return 100
     }

@@ -2,6 +2,7 @@ package com.callaria.geolocation.validation
 
 import com.callaria.geolocation.Reason
 import com.callaria.geolocation.collection.SamplePack
+import com.callaria.geolocation.config.MAX_ACCEPTED_VELOCITY
 
 class GeoDataValidator : RulesStrategy {
     override fun validate(samplePack: SamplePack): ValidationResult {
@@ -11,7 +12,7 @@ class GeoDataValidator : RulesStrategy {
             samplePack.isEmpty() -> return ValidationResult.makeInvalid(Reason.NO_SAMPLES)
             samplePack.hasOneSample() -> return ValidationResult.makeSuspicious(Reason.ONE_SAMPLE)
             samplePack.allJittersAre(0.0) -> return ValidationResult.makeSuspicious(Reason.ZERO_JITTERS)
-            samplePack.hasBigVelocities(555.0) -> return ValidationResult.makeSuspicious(Reason.BIG_VELOCITIES)
+            samplePack.hasBigVelocities(MAX_ACCEPTED_VELOCITY) -> return ValidationResult.makeSuspicious(Reason.BIG_VELOCITIES)
             samplePack.suspiciousApp(1.0..6.0, 2.75..3.25) -> return ValidationResult.makeSuspicious(Reason.SUSPICIOUS_FAKE_GPS_APP)
         }
 

@@ -142,7 +142,7 @@ class GVisionBarcodeReader(private var barcodeScanner: BarcodeScanner? = null) :
             val options = BarcodeScannerOptions.Builder()
                     .apply {
                         if (allFormatsSelected) {
-                            setBarcodeFormats(0)
+                            setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS)
                         } else {
                             setBarcodeFormats(barcodeFormats[0], *barcodeFormats.copyOfRange(1, barcodeFormats.size))
                         }

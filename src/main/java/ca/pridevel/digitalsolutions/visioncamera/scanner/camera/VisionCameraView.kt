@@ -202,7 +202,7 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
             .setResolutionStrategy(
                 ResolutionStrategy(
                     resolution.size(),
-                    4
+                    ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER
                 )
             )
             .build()
