@@ -210,17 +210,14 @@ class MGeo : PollingEventDelegate {
     }
 
     /**
-     * Returns null when there is no payload, and "" when signing returns null, so both cases stay
-     * distinguishable.
+     * Returns null when there is no payload, so no ping is made.
      */
     fun getGeoVault(): String? {
         val payload = this.payloadBuilder.getPayloadStructure()
         logDebug("Payload is : $payload")
         payload?.let {
             // secretKey holds gatewayEnvironment.getClientIdTimestamp().
-            var vault = this.payloadEncoder.sign(it, secretKey)
-            if (vault == null) vault = ""
-            return vault
+            return this.payloadEncoder.sign(it, secretKey)
         }
 
         return null

@@ -128,17 +128,14 @@ class SamplePack @JvmOverloads constructor(rawSamples: List<Position>, var error
 
         return calculateVelocity(
             lastSample.timestamp, firstSample.timestamp,
-            Position(lastSample.latitude, lastSample.longitude, 0.0, 0.0, 0.toLong()),
+            Position(lastSample.latitude, lastSample.longitude, 0.0, 0.0, 0L),
             Position(firstSample.latitude, firstSample.longitude, 0.0, 0.0, 0.toLong())
         )
     }
 
     /** Check for suspicious app based on accuracy and jitter ranges  */
-    fun suspiciousApp(accuracyRange: ClosedRange<Double>, jitterRange: ClosedRange<Double>): Boolean = if (accuraciesInRange(accuracyRange.start, accuracyRange.endInclusive) &&
-            jittersAreInRange(jitterRange.start, jitterRange.endInclusive))
-        true
-    else
-        false
+    fun suspiciousApp(accuracyRange: ClosedRange<Double>, jitterRange: ClosedRange<Double>): Boolean = accuraciesInRange(accuracyRange.start, accuracyRange.endInclusive) &&
+            jittersAreInRange(jitterRange.start, jitterRange.endInclusive)
 
     // the same range for all values
     private fun accuraciesInRange(minInclusive: Double, maxInclusive: Double): Boolean {

@@ -25,7 +25,7 @@ open class PayloadEncoder {
 
     fun buildBody(payload: String): String {
         // JWT segments use base64url without padding.
-        return base64Encode(payload.toByteArray()).makeUrlSafe();
+        return base64Encode(payload.toByteArray()).makeUrlSafe()
     }
 
     /**

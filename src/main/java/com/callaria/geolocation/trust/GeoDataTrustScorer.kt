@@ -17,7 +17,7 @@ open class GeoDataTrustScorer(private val trustLogger: TrustLogger, private val 
     }
 
     private fun buildSlices(pack: SamplePack): List<Slice> {
-        val smallDeltaScore = scoreCalculators.scoreLargeDelta(pack)
+        val largeDeltaScore = scoreCalculators.scoreLargeDelta(pack)
         val accuracyScore = scoreCalculators.scoreAccuracy(pack)
         val latLongVariationScore = scoreCalculators.scoreForLatLongVariation(pack)
         val resolutionScore = scoreCalculators.scoreForLocationResolution(pack)
@@ -30,7 +30,7 @@ open class GeoDataTrustScorer(private val trustLogger: TrustLogger, private val 
             makeSlice(timestampScore),
             makeSlice(latLongVariationScore),
             makeSlice(accuracyScore.toInt()),
-            makeSlice(smallDeltaScore, if (smallDeltaScore == 0) 78.0 else null)
+            makeSlice(largeDeltaScore, if (largeDeltaScore == 0) 78.0 else null)
         )
     }
 

@@ -44,11 +44,10 @@ class GVisionBarcodeReader(private var barcodeScanner: BarcodeScanner? = null) :
             barcodeScanner?.let {
                 val tasks: MutableList<Task<MutableList<Barcode>>> = ArrayList()
 
-                val frameBitmap = frame.toBitmap();
+                val frameBitmap = frame.toBitmap()
 
                 val bitmap = if (crop) {
-                    val croppedBitmap = frame.toBitmap();
-                    resizeBitmap(croppedBitmap)
+                    resizeBitmap(frame.toBitmap())
                 } else {
                     frameBitmap
                 }
@@ -84,10 +83,10 @@ class GVisionBarcodeReader(private var barcodeScanner: BarcodeScanner? = null) :
                         allBarcodeTasks.addAll(Tasks.await(t))
                     }
                     val detectedBarcodes: MutableList<BarCodeScannerResult> = ArrayList()
-                    for (barcode: Barcode? in allBarcodeTasks) {
+                    for (barcode in allBarcodeTasks) {
                         // Every result uses the plain image's dimensions, including results from
                         // the inverted copy.
-                        val barcodeResult = convertBarcode(barcode!!, inputImage.width, inputImage.height)
+                        val barcodeResult = convertBarcode(barcode, inputImage.width, inputImage.height)
                         if (barcodeResult != null) {
                             detectedBarcodes.add(barcodeResult)
                         }
@@ -135,7 +134,7 @@ class GVisionBarcodeReader(private var barcodeScanner: BarcodeScanner? = null) :
         val barcodeScannerFormatsBitmap = reactBarcodeFormats.second
 
         // True if any entry is -1 or 0. Both cases ask ML Kit for every format.
-        val allFormatsSelected = ! barcodeFormats.none { it == -1 || it == 0 }
+        val allFormatsSelected = barcodeFormats.any { it == -1 || it == 0 }
 
         // Zoom settings alone never trigger a rebuild.
         if (barcodeScanner == null || barcodeScannerFormatsBitmap != this.barcodeScannerFormatsBitmap) {

@@ -56,7 +56,7 @@ public class GeoFencingModule extends ReactContextBaseJavaModule implements GeoS
   }
 
   @Override
-  public void update(double v, double v1, double v2) {
+  public void update(double latitude, double longitude, double accuracy) {
     // Only the first update after a start is forwarded to JavaScript; the three values are never
     // sent.
     if (!initialized) {
@@ -91,9 +91,6 @@ public class GeoFencingModule extends ReactContextBaseJavaModule implements GeoS
   @Override
   public Activity getActivity() {
     // Returns null while no activity is current.
-    if(getCurrentActivity() != null) {
-      return getCurrentActivity();
-    }
-    return null;
+    return getCurrentActivity();
   }
 }

@@ -111,15 +111,15 @@ class PblCameraViewManager(private val reactContext: ReactApplicationContext): V
     }
 
     @ReactProp(name = "resolution")
-    fun setResolution(view: VisionCameraView, res: Int) {
+    fun setResolution(view: VisionCameraView, resolution: Int) {
         // Unknown codes fall back to R_720, e.g. 7 becomes R_720.
-        val r = ScanResolution.fromInt(res)
+        val scanResolution = ScanResolution.fromInt(resolution)
 
-        if (view.resolution != r) {
+        if (view.resolution != scanResolution) {
             addChangedPropToTransaction(view, "resolution")
         }
 
-        view.resolution = r
+        view.resolution = scanResolution
     }
 
     override fun getName(): String {

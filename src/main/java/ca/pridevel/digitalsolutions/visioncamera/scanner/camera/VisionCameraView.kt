@@ -227,11 +227,11 @@ class VisionCameraView(context: Context) : FrameLayout(context), LifecycleOwner,
                         // `image.close()`.
                         mutex.withLock {
                             Thread {
-                                val plugin = this@VisionCameraView
+                                val cameraView = this@VisionCameraView
 
                                 // This view is its own ML Kit zoom callback, so `setZoom` can be
                                 // driven by the scanner only when autoZoom is on.
-                                val zoom = if (plugin.autoZoom) plugin else null
+                                val zoom = if (cameraView.autoZoom) cameraView else null
                                 val maxZoom =
                                     camera?.cameraInfo?.zoomState?.value?.maxZoomRatio
 
